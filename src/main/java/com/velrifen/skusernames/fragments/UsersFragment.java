@@ -1,0 +1,6 @@
+package com.velrifen.skusernames.fragments;
+
+/**
+ * Declares no members, so it holds no state and no behavior.
+ */
+public class UsersFragment {}

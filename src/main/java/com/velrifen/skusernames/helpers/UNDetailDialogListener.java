@@ -1,0 +1,6 @@
+package com.velrifen.skusernames.helpers;
+
+public interface UNDetailDialogListener {
+
+	public void onReport(String comment);
+}

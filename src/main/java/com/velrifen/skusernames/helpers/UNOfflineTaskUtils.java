@@ -1,0 +1,91 @@
+package com.velrifen.skusernames.helpers;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.velrifen.skusernames.R;
+
+public class UNOfflineTaskUtils extends AsyncTask<Object, Void, Object>{
+
+	public static final long TIMEOUT = 600000;  
+	private UNOfflineAsyncTaskListener mListener;
+	private View mView = null;
+	private Context context;
+	private Dialog progressDialog;
+	
+	public UNOfflineTaskUtils(Context pContext, UNOfflineAsyncTaskListener listener){
+		this.context = pContext;
+		this.mListener = listener;
+	}
+
+	public UNOfflineTaskUtils(Context pContext, UNOfflineAsyncTaskListener listener,View v){
+		this.context = pContext;
+		this.mListener = listener;
+		this.mView = v;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new Dialog(context);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent); 
+		progressDialog.setContentView(R.layout.dialog_loading);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+		setTimeout(TIMEOUT);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		if(mView  != null){
+			mListener.onTaskCompletedWithView(result,mView);
+		} else {
+			mListener.onTaskCompleted(result);
+		}
+		super.onPostExecute(result);
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
+	protected Object doInBackground(final Object... params) {		
+		return mListener.onTaskDoing(params[0]);
+	}
+
+	public void dismissProgressBar(){
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+	}
+
+	public void setTimeout(final long timeInMilliseconds){
+		final Handler handler = new Handler();
+
+		final Runnable runnable = new Runnable() {  
+			@Override  
+			public void run() {  
+				if(UNOfflineTaskUtils.this.getStatus() == Status.RUNNING){  
+					UNOfflineTaskUtils.this.cancel(true);  
+					((Activity)context).runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dismissProgressBar();
+							Toast.makeText(context, context.getResources().getString(R.string.timeout_message_task), Toast.LENGTH_LONG).show();
+						}
+					});  
+				}  
+			}  
+		};  
+
+		handler.postDelayed(runnable, timeInMilliseconds);  
+	}   
+}
