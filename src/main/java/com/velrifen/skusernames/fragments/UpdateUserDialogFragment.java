@@ -1,9 +1,7 @@
 package com.velrifen.skusernames.fragments;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -23,9 +21,6 @@ import com.velrifen.skusernames.components.UNEditText;
 import com.velrifen.skusernames.entities.Users;
 import com.velrifen.skusernames.helpers.UNUpdateUserDialogListener;
 import com.velrifen.skusernames.models.UNSession;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Create dialog update user info
@@ -249,17 +244,7 @@ public class UpdateUserDialogFragment extends DialogFragment implements View.OnC
      * @param context
      */
     private Bitmap getBitmapFromAsset(String strName, Context context) {
-        AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
-        try {
-            // If the asset cannot be opened, istr stays null and decodeStream returns null, so
-            // callers get a null bitmap rather than an exception.
-            istr = assetManager.open(strName);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
-        return bitmap;
+        return Common.getBitmapFromAsset(strName, context);
     }
 
     @Override

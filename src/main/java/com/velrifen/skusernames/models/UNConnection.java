@@ -1,5 +1,7 @@
 package com.velrifen.skusernames.models;
 
+import com.velrifen.skusernames.common.Const;
+
 import java.util.Map;
 
 public interface UNConnection {
@@ -10,11 +12,11 @@ public interface UNConnection {
 
 	public enum WebService{
 
-		GET_USERS("http://usernames.example/username/ws_newversion.php?function=getusers"),
-		SET_POPULAR("http://usernames.example/username/ws_newversion.php?function=popular"),
-		DELETE_USER("http://usernames.example/username/ws_newversion.php?function=deleteUser"),
-		REPORT_USER("http://usernames.example/username/ws_newversion.php?function=report"),
-		POST_USER("http://usernames.example/username/ws_newversion.php?function=postuser");
+		GET_USERS(Const.SERVER_URL + "/username/ws_newversion.php?function=getusers"),
+		SET_POPULAR(Const.SERVER_URL + "/username/ws_newversion.php?function=popular"),
+		DELETE_USER(Const.SERVER_URL + "/username/ws_newversion.php?function=deleteUser"),
+		REPORT_USER(Const.SERVER_URL + "/username/ws_newversion.php?function=report"),
+		POST_USER(Const.SERVER_URL + "/username/ws_newversion.php?function=postuser");
 
 		public final String url;
 		WebService(String i) {

@@ -7,6 +7,7 @@ import com.velrifen.skusernames.common.Const;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -181,7 +182,7 @@ public class UNRemoteConnection implements UNConnection{
 			try {
 				StringEntity params_en = new StringEntity(json.toString(), "UTF8");
 				mHttpPost.setEntity(params_en);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}			
 		}
