@@ -4,8 +4,8 @@ import android.view.View;
 
 public interface UNUpdateUserDialogListener {
 
-	public void onUpdateUser(String username,String comment,String gender,
-			String age, String appID, String countryCode);
+	public void onUpdateUser(String username,String age,String country,
+			String comment, String avatar, String isMale);
 	public void onDeleteUser();
 	public void pickCountry();
 	public void onCapture(View view);
