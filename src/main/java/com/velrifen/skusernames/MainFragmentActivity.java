@@ -176,22 +176,22 @@ public class MainFragmentActivity extends FragmentActivity implements UNUpdateUs
 	}
 
 	/** The camera writes the avatar photo here, and Update uploads it from here. */
-	File getAvatarFile() {
+	private File getAvatarFile() {
 		return new File(getExternalFilesDir(null), "avatar.jpg");
 	}
 
-	Map<String, String> getUserParams(String userId) {
+	private Map<String, String> getUserParams(String userId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(UserFields.USERID.name, userId);
 		return params;
 	}
 
-	Map<String, String> getCurrentUserParams() {
+	private Map<String, String> getCurrentUserParams() {
 		return getUserParams("" + UNSession.getInstance().getCurrentUser().getId());
 	}
 
 	/** Runs a web service call off the UI thread behind the loading dialog. */
-	void runTask(Map<String, String> params, UNAsyncTaskListener listener) {
+	private void runTask(Map<String, String> params, UNAsyncTaskListener listener) {
 		UNTaskUtils task = new UNTaskUtils(this, listener);
 		task.setShowProgressDialog(true);
 		task.execute(params);
