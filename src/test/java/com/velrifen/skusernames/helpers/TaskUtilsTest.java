@@ -71,6 +71,17 @@ public class TaskUtilsTest {
         public void onTaskCompletedWithView(Object result, View pView) { }
     }
 
+    /** The loading dialog shows until the listener has its result, handed back on the UI thread. */
+    static void assertHandedBack(Listener listener, String expected) throws Exception {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestSupport.awaitUi(() -> listener.result != null);
+        assertEquals(expected, listener.result);
+        assertSame(Looper.getMainLooper().getThread(), listener.completedThread);
+        assertNotSame(listener.completedThread, listener.doingThread);
+        assertFalse(loading.isShowing());
+    }
+
     @Test
     public void handsTheResultBackOnTheUiThreadAndClosesTheLoadingDialog() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -78,23 +89,11 @@ public class TaskUtilsTest {
         UNTaskUtils task = new UNTaskUtils(activity, online);
         task.setShowProgressDialog(true);
         task.execute(Collections.singletonMap("k", "a"));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        TestSupport.awaitUi(() -> online.result != null);
-        assertEquals("done a", online.result);
-        assertSame(Looper.getMainLooper().getThread(), online.completedThread);
-        assertNotSame(online.completedThread, online.doingThread);
-        assertFalse(loading.isShowing());
+        assertHandedBack(online, "done a");
 
         Listener offline = new Listener(0);
         new UNOfflineTaskUtils(activity, offline).execute("b");
-        loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        TestSupport.awaitUi(() -> offline.result != null);
-        assertEquals("done b", offline.result);
-        assertSame(Looper.getMainLooper().getThread(), offline.completedThread);
-        assertNotSame(offline.completedThread, offline.doingThread);
-        assertFalse(loading.isShowing());
+        assertHandedBack(offline, "done b");
     }
 
     @Test
