@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,7 @@ public class MainFragmentActivityTest {
 
     private Users ann;
     private Users bob;
+    private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity activity;
     private ListView list;
 
@@ -64,7 +66,8 @@ public class MainFragmentActivityTest {
         TestSupport.resetSession();
         ann = post("ann", "fr", "0");
         bob = post("bob", "de", "1");
-        activity = Robolectric.setupActivity(MainFragmentActivity.class);
+        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        activity = controller.get();
         list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_users)).getListView();
         TestSupport.awaitUi(() -> list.getCount() == 2);
     }
@@ -142,6 +145,12 @@ public class MainFragmentActivityTest {
         list.performItemClick(null, 0, ann.getId());
         TestSupport.awaitUi(() -> dialog("user_detail") != null && dialog("user_detail").getView() != null);
         dialog("user_detail").getView().findViewById(R.id.btn_close).performClick();
+        TestSupport.awaitUi(() -> dialog("user_detail") == null);
+
+        // Recreated by the system, as on a rotation, the detail has lost its user and closes.
+        list.performItemClick(null, 0, ann.getId());
+        TestSupport.awaitUi(() -> dialog("user_detail") != null && dialog("user_detail").getView() != null);
+        activity = controller.recreate().get();
         TestSupport.awaitUi(() -> dialog("user_detail") == null);
     }
 
@@ -257,6 +266,7 @@ public class MainFragmentActivityTest {
         clickAndAwaitList(profile.findViewById(R.id.btn_delete));
         assertEquals(1, list.getCount());
         assertEquals("bob", row(0).getUsername());
+        assertFalse(UNSession.getInstance().hasSession());
         TestSupport.resetSession();
         assertEquals(0, UNSession.getInstance().getCurrentUser().getId());
     }

@@ -76,9 +76,11 @@ public class UsersListAdapter extends BaseAdapter {
 			mImageLoader.displayImage("assets://users/default_avatar.png", viewHolder.mIvAvatar, mDisplayImageOptions);
 		}
 
-		if (user.getCountryCode() != "") {
+		if (!user.getCountryCode().isEmpty()) {
 			// Flag asset path is built from the country code, as in the country list.
 			mImageLoader.displayImage("assets://flags/"+user.getCountryCode()+".png", viewHolder.mIvFlag, mDisplayImageOptions);	
+		} else {
+			viewHolder.mIvFlag.setImageDrawable(null);
 		}
 		
 		// Both branches set an image, so a recycled row never keeps the previous user's icon.

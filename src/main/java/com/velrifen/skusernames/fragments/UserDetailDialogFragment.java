@@ -48,7 +48,7 @@ public class UserDetailDialogFragment extends DialogFragment implements
 
     /**
      * The listener is kept in a field, and setData and setImageLoader must both be called before
-     * the view is created, since onCreateView uses mUser and mImageLoader.
+     * the view is created, since onCreateView uses mImageLoader and closes the dialog without mUser.
      */
     public static UserDetailDialogFragment newInstance(
             UNDetailDialogListener listener) {
@@ -66,6 +66,12 @@ public class UserDetailDialogFragment extends DialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (mUser == null) {
+            // Recreated by the system, the dialog has lost its user: it closes instead.
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.dialog_user_detail, container,
                 false);
 

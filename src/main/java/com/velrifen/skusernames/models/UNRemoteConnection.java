@@ -1,5 +1,6 @@
 package com.velrifen.skusernames.models;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.velrifen.skusernames.common.Const;
@@ -135,6 +136,10 @@ public class UNRemoteConnection implements UNConnection{
 
 	public void addMethod(Method m){
 		method = m;
+		if(m == Method.GET && mHttpGet == null)
+			mHttpGet = new HttpGet();
+		else if(m == Method.POST && mHttpPost == null)
+			mHttpPost = new HttpPost(requestURI);
 	}
 
 	@Override
@@ -166,9 +171,9 @@ public class UNRemoteConnection implements UNConnection{
 				Map.Entry<String, String> entry = it.next();
 				
 				if(i != params.size()-1)
-					sb.append(entry.getKey()+"="+entry.getValue()+"&");
+					sb.append(entry.getKey()+"="+Uri.encode(entry.getValue())+"&");
 				else
-					sb.append(entry.getKey()+"="+entry.getValue());
+					sb.append(entry.getKey()+"="+Uri.encode(entry.getValue()));
 				i++;
 			}
 			

@@ -75,6 +75,7 @@ public class UNSession extends Application {
     public void deleteUser() {
         if (mCurrentUser != null)
             mUNPreferences.clearUserSharedPrefereces();
+        mCurrentUser = null;
     }
 
     public void setCurrentUser(Users user) {

@@ -129,6 +129,13 @@ public class RemoteModelManagerTest {
         Map<String, Object> unknown = get.doConnect();
         assertEquals(1, unknown.get(ResponseFields.ERRORCODE.name));
         assertEquals("unknown user", unknown.get(ResponseFields.RESPONSESTRING.name));
+
+        // A plain connection switched to GET sends its values encoded.
+        UNConnection plain = new UNConnectionFactory(UNConnection.REMOTE_CONNECTION).createConnection();
+        plain.addRequestMethod(WebService.POST_USER.url);
+        plain.addMethod(Method.GET);
+        plain.addRequestData(fields(UserFields.USERNAME.name, "ann & bob=100%"));
+        assertEquals("ann & bob=100%", new JSONObject(plain.doConnectReturnString()).getString(UserFields.USERNAME.name));
     }
 
     @Test
