@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -41,8 +42,17 @@ public class MainFragmentActivity extends FragmentActivity implements UNUpdateUs
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mUsersFragment = new UsersFragment();
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_users, mUsersFragment).commit();
+		// Recreated by the system, the activity gets back the list and any open profile dialog.
+		FragmentManager fm = getSupportFragmentManager();
+		mUsersFragment = (UsersFragment) fm.findFragmentById(R.id.fl_users);
+		if (mUsersFragment == null) {
+			mUsersFragment = new UsersFragment();
+			fm.beginTransaction().add(R.id.fl_users, mUsersFragment).commit();
+		}
+		mUpdateUserDialog = (UpdateUserDialogFragment) fm.findFragmentByTag("update_user");
+		if (mUpdateUserDialog != null) {
+			mUpdateUserDialog.setDialogListener(this);
+		}
 	}
 
 	@Override

@@ -261,9 +261,12 @@ public class MainFragmentActivityTest {
     @Test
     public void deletesTheOwnProfile() throws Exception {
         UNSession.getInstance().setCurrentUser(ann);
-        View profile = openProfile();
-        assertEquals("ann", text(profile, R.id.edt_username));
-        clickAndAwaitList(profile.findViewById(R.id.btn_delete));
+        assertEquals("ann", text(openProfile(), R.id.edt_username));
+        // Recreated by the system, as on a rotation, the activity listens to the restored dialog.
+        activity = controller.recreate().get();
+        list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_users)).getListView();
+        TestSupport.awaitUi(() -> dialog("update_user").getView() != null && list.getCount() == 2);
+        clickAndAwaitList(dialog("update_user").getView().findViewById(R.id.btn_delete));
         assertEquals(1, list.getCount());
         assertEquals("bob", row(0).getUsername());
         assertFalse(UNSession.getInstance().hasSession());
