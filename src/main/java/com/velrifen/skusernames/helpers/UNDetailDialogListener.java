@@ -2,5 +2,5 @@ package com.velrifen.skusernames.helpers;
 
 public interface UNDetailDialogListener {
 
-	public void onReport(String comment);
+	public void onReport(String userId);
 }
