@@ -23,8 +23,8 @@ public class Const {
 		AVATAR("avatar");
 
 		public final String name;
-		UserFields(String i) {
-			this.name = i;
+		UserFields(String name) {
+			this.name = name;
 		}
 	}
 
@@ -36,8 +36,8 @@ public class Const {
 		RESULT("result");
 
 		public final String name;
-		ResponseFields(String i) {
-			this.name = i;
+		ResponseFields(String name) {
+			this.name = name;
 		}
 	}
 }

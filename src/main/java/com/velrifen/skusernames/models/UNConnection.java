@@ -19,8 +19,8 @@ public interface UNConnection {
 		POST_USER(Const.SERVER_URL + "/username/ws_newversion.php?function=postuser");
 
 		public final String url;
-		WebService(String i) {
-			this.url = i;
+		WebService(String url) {
+			this.url = url;
 		}
 	}
 
