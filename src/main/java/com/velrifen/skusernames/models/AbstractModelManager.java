@@ -11,5 +11,5 @@ public abstract class AbstractModelManager {
 	public abstract void setPopular(Map<String, String> map);
 	public abstract void deleteUser(Map<String, String> map); 
 	public abstract void reportUser(Map<String, String> map); 
-	public abstract Users postUser(Map<String, String> map, Map<String, String> params);
+	public abstract Users postUser(Map<String, String> map, Map<String, String> files);
 }

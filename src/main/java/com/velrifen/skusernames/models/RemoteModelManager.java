@@ -115,17 +115,17 @@ public class RemoteModelManager extends AbstractModelManager {
 	}
 
 	@Override
-	public Users postUser(Map<String, String> map, Map<String, String> params) {
+	public Users postUser(Map<String, String> map, Map<String, String> files) {
 
 		Users newUser = null;
-		UNUploadFileConnection cf = (UNUploadFileConnection)new UNConnectionFactory(UNConnection.UPLOAD_CONNECTION).createConnection();
-		cf.addRequestMethod(WebService.POST_USER.url);
-		cf.addMethod(Method.POST);
-		if(params != null)
-			cf.addFileData(params, map);
+		UNUploadFileConnection con = (UNUploadFileConnection)new UNConnectionFactory(UNConnection.UPLOAD_CONNECTION).createConnection();
+		con.addRequestMethod(WebService.POST_USER.url);
+		con.addMethod(Method.POST);
+		if(files != null)
+			con.addFileData(files, map);
 		else
-			cf.setParameter(map);
-		String response = cf.doConnectReturnString();
+			con.setParameter(map);
+		String response = con.doConnectReturnString();
 		if(response != null){
 			try {
 				JSONObject data = new JSONObject(response);
