@@ -221,15 +221,15 @@ public class UpdateUserDialogFragment extends DialogFragment implements View.OnC
      * 
      * @param countryCode
      * @param countryName
-     * @param mContext
+     * @param context
      */
     public void setCountry(String countryCode, String countryName,
-            Context mContext) {
+            Context context) {
         // update country button
         pickCountryButton.setText(" " + countryName);
         Bitmap bitmap = getBitmapFromAsset("flags/"
-                + countryCode + ".png", mContext);
-        Drawable leftDrawable = new BitmapDrawable(mContext.getResources(),
+                + countryCode + ".png", context);
+        Drawable leftDrawable = new BitmapDrawable(context.getResources(),
                 bitmap);
         pickCountryButton.setCompoundDrawablesWithIntrinsicBounds(leftDrawable,
                 null, null, null);
@@ -279,7 +279,6 @@ public class UpdateUserDialogFragment extends DialogFragment implements View.OnC
                 String username = usernameEditText.getText().toString().trim();
                 String age = userAgeEditText.getText().toString().trim();
                 String comment = userCommentEditText.getText().toString().trim();
-                String avatarPath = mAvatarPath;
                 // Null when the button carries no tag.
                 String country = pickCountryButton.getTag() != null ? pickCountryButton.getTag()
                         .toString() : null;
