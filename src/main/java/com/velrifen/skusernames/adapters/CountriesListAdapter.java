@@ -100,7 +100,7 @@ public class CountriesListAdapter extends BaseAdapter implements Filterable {
 				ArrayList<Countries> filteredItems = new ArrayList<Countries>();
 				for (int i = 0, l = mCountriesArrayListOriginal.size(); i < l; i++) {
 					Countries country = new Countries(mCountriesArrayListOriginal.get(i).getCountryCode(), mCountriesArrayListOriginal.get(i).getCountryName());
-					if (country.getCountryName().toString().toLowerCase().contains(constraint.toString().toLowerCase()))
+					if (country.getCountryName().toLowerCase().contains(constraint.toString().toLowerCase()))
 						filteredItems.add(country);
 				}
 				result.count = filteredItems.size();
