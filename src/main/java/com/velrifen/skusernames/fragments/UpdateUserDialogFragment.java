@@ -40,7 +40,6 @@ public class UpdateUserDialogFragment extends DialogFragment implements View.OnC
     private ImageLoader mImageLoader;
     private DisplayImageOptions mDisplayImageOptions;
 
-    private String mAvatarPath;
     private UNButton mButtonDelete;
 
     private UNUpdateUserDialogListener mDialogListener;
